@@ -1,0 +1,186 @@
+package com.jaltalin.kdsg;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class scCmwap {
+	public static Uri APN_TABLE_URI;
+	public static Cursor cursor_need = null;
+
+	public static String isCMWAP() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) kdsg.instance
+				.getSystemService("connectivity");
+		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);// TYPE_MOBILE
+		if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+			String apn = networkInfo.getExtraInfo();
+			if (apn != null && apn.contains("cmwap")) {
+				return new String("1 10.0.0.172 80");
+			}
+		}
+		return new String("0 0 0");
+	}
+
+	public boolean checkWifi() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) kdsg.instance
+				.getSystemService("connectivity");
+		NetworkInfo[] args = connectivityManager.getAllNetworkInfo();
+		boolean ret = true;
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].getState() == NetworkInfo.State.CONNECTED) {
+				if (args[i].getType() == 0) {
+					ret = false;
+				}
+				if (args[i].getType() == 1)// TYPE_WIFI
+				{
+					ret = true;
+				}
+			}
+		}
+		return ret;
+	}
+
+	public static int isEmulator() {
+		int flag = 0;
+		TelephonyManager tm = (TelephonyManager) kdsg.instance
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		if (ActivityCompat.checkSelfPermission(kdsg.instance.getBaseContext(),
+				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			return 0;
+		}
+		flag =
+
+				("000000000000000".equalsIgnoreCase(tm.getDeviceId())
+						|| Build.MODEL.equals("sdk") || Build.MODEL
+						.equals("google_sdk")) ? 1 : 0;
+		if (flag == 1)
+			return 1;
+		else
+			return 0;
+	}
+
+	public static String getMac() {
+		String macSerial = null;
+		String str = "";
+		macSerial = callCmd("busybox ifconfig", "HWaddr");
+		if (macSerial == null) {
+			return "网络出错，请检查网络";
+		}
+		if (macSerial.length() > 0 && macSerial.contains("HWaddr")) {
+			str = macSerial.substring(
+					macSerial.indexOf("HWaddr") + 6,
+					macSerial.length() - 1);
+
+			Log.i("test", "Mac:" + str + " Mac.length: " + str.length());
+
+			if (str.length() > 1) {
+				macSerial = "";
+				String[] tmp = str.replaceAll(" ", "").split(":");
+				for (int i = 0; i < tmp.length; ++i) {
+					macSerial += tmp[i];
+				}
+			}
+			Log.i("test", macSerial + " result.length: " + macSerial.length());
+		}
+		return macSerial;
+	}
+
+	public static String callCmd(String cmd, String filter) {
+		String result = "";
+		String line = "";
+		try {
+			Process proc = Runtime.getRuntime().exec(cmd);
+			InputStreamReader is = new InputStreamReader(proc.getInputStream());
+			BufferedReader br = new BufferedReader(is);
+
+			while ((line = br.readLine()) != null && line.contains(filter) == false) {
+				Log.i("test", "line: " + line);
+			}
+
+			result = line;
+			Log.i("test", "result: " + result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static String getOpenUDID(){
+		if(OpenUDID_manager.isInitialized())
+			return OpenUDID_manager.getOpenUDID();
+		else
+			return "null";
+	}
+
+	public static int getAppPlatformType() {
+		return 0x00000081;
+	}
+	
+	public static String getAppName() {
+		int w= kdsg.instance.getWindowManager()
+				.getDefaultDisplay().getWidth();
+		int h= kdsg.instance.getWindowManager()
+				.getDefaultDisplay().getHeight();
+		if(kdsg.instance.getRequestedOrientation() == 
+				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+		{
+			w = w ^ h;
+			h = h ^ w;
+			w = w ^ h;
+		}
+		String aName = "KDSG_ANDR800x480";
+		if (w>=1280 && h>=800){
+			aName = "KDSG_ANDR1280x800";
+		}
+		else if (w>=1280 && h>=720){
+			aName = "KDSG_ANDR1280x720";
+		} else if (w>=960 && h>=640) {
+			aName = "KDSG_ANDR960x640";
+		} else if (w>=960 && h>=540) {
+			aName = "KDSG_ANDR960x540";
+		}
+		aName += "_YYBAO";
+		return aName;
+	}
+
+	public static String getPhoneInfo() {
+		TelephonyManager tm = (TelephonyManager) kdsg.instance
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String device = android.os.Build.BRAND;
+		String tmDevice, tmSerial, androidId;
+		if (ActivityCompat.checkSelfPermission(kdsg.instance.getBaseContext(),
+				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			return "";
+		}
+		tmDevice = "" + tm.getDeviceId();
+		if (ActivityCompat.checkSelfPermission(kdsg.instance.getBaseContext(),
+				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			return "";
+		}
+		tmSerial = "" + tm.getSubscriberId();
+		androidId = android.os.Build.MODEL;
+		String info = tm.getLine1Number(); // phone number
+		String info2 = tm.getSimOperatorName(); // operator name
+		if (tmDevice == null)
+			tmDevice = "";
+		if (tmSerial == null)
+			tmSerial = "";
+		if (device == null)
+			device = "";
+		return device;
+	}
+
+}

@@ -252,7 +252,10 @@ public class kdsg extends Cocos2dxActivity{
 
     private void init()
     {
-    
+      // Until the agreement is recorded, every start asks for it; onActivityResult gets the answer.
+      if (!getSharedPreferences("userAgreementResult", MODE_PRIVATE).getBoolean("userAgreementResult", false)) {
+        startActivityForResult(new Intent(this, PrivacyPolicyActivity.class), 2000);
+      }
     }
 
 }

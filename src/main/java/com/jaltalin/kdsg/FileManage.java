@@ -45,7 +45,7 @@ public class FileManage {
 		OutputStream out = null;
 		try {
 			File file = new File(path);
-			file.getParentFile().mkdirs();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 			out = new FileOutputStream(file, false);
 			out.write(text.getBytes("utf-8"));
 		} catch (IOException e) {

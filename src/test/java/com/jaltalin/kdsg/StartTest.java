@@ -28,11 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
 	/** Starts the launcher activity the way the launcher does: from the manifest's MAIN/LAUNCHER. */
-	static kdsg launch() {
+	public static kdsg launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(kdsg.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(kdsg.class, launcher).setup().get();
+	}
+
+	/** A start after the agreement was given. */
+	public static kdsg launchAgreed() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userAgreementResult", 0).edit()
+				.putBoolean("userAgreementResult", true).commit();
+		return launch();
 	}
 
 	@Test

@@ -22,28 +22,16 @@ public class SCFileManager {
 	}
 
 	public void saveFile(String path, String text, boolean append) {
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(path, append);
+		try (OutputStream out = new FileOutputStream(path, append)) {
 			out.write(text.getBytes("utf-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
 	/** The file's lines, or null when it can't be read. */
 	public ArrayList<String> readFile(String path) {
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "utf-8"))) {
 			ArrayList<String> lines = new ArrayList<String>();
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -52,14 +40,6 @@ public class SCFileManager {
 			return lines;
 		} catch (IOException e) {
 			return null;
-		} finally {
-			try {
-				if (reader != null) {
-					reader.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

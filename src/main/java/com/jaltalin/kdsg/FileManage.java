@@ -1,7 +1,6 @@
 package com.jaltalin.kdsg;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,9 +21,7 @@ public class FileManage {
 
 	/** The whole file as UTF-8 text, or "" when it can't be read. */
 	public static String readSDFile(String path) {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(path);
+		try (InputStream in = new FileInputStream(path)) {
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int count;
@@ -35,23 +32,17 @@ public class FileManage {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			close(in);
 		}
 	}
 
 	/** Replaces the file's content with text, making its folders as needed. */
 	public static void writeSDFile(String path, String text) {
-		OutputStream out = null;
-		try {
-			File file = new File(path);
-			file.getAbsoluteFile().getParentFile().mkdirs();
-			out = new FileOutputStream(file, false);
+		File file = new File(path);
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file, false)) {
 			out.write(text.getBytes("utf-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			close(out);
 		}
 	}
 
@@ -73,13 +64,4 @@ public class FileManage {
 		}
 	}
 
-	private static void close(Closeable closeable) {
-		try {
-			if (closeable != null) {
-				closeable.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 }

@@ -14,14 +14,11 @@ public class OFileReader {
 	private int nextLine = 0;
 
 	public OFileReader(String path) throws IOException {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "utf-8"));
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "utf-8"))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				lines.add(line);
 			}
-		} finally {
-			reader.close();
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,8 +60,7 @@ public class ConsentTest {
 			assertTrue(page.getStringExtra("url").endsWith(pages[i][1]));
 		}
 
-		consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		StartTest.pressBack(consent);
 		consent.onBackPressed();
 		assertFalse(consent.isFinishing());
 

@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +30,6 @@ import com.jaltalin.H5Web.Html5Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,12 +53,6 @@ public class EngineCallsTest {
 		res = scpay.scGetResourcesPath();
 	}
 
-	private Object started(Class<? extends android.app.Activity> type) {
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
@@ -74,11 +66,6 @@ public class EngineCallsTest {
 		return null;
 	}
 
-	private static void pressBack(android.app.Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void launchVideoPlaysWhenAskedAndItsEndClearsOnlyAOne() {
 		String ini = res + "common/video/isPlayVideo.ini";
@@ -88,7 +75,7 @@ public class EngineCallsTest {
 		assertEquals(1, scpay.isPlayVideo());
 
 		scpay.ScPlayVideo();
-		PlayVideo player = (PlayVideo) started(PlayVideo.class);
+		PlayVideo player = StartTest.opened(game, PlayVideo.class);
 		VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
 		assertEquals(res + "common/video/launchvideo.mp4", shadowOf(video).getVideoPath());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -226,10 +213,10 @@ public class EngineCallsTest {
 	@Test
 	public void webPagesShowTheirUrl() {
 		scWebwiew.scOpenWebwiew("https://web.example/news.html");
-		Html5Activity page = (Html5Activity) started(Html5Activity.class);
+		Html5Activity page = StartTest.opened(game, Html5Activity.class);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("https://web.example/news.html", shadowOf(web).getLastLoadedUrl());
-		pressBack(page);
+		StartTest.pressBack(page);
 		assertTrue(page.isFinishing());
 
 		scWebwiew notice = new scWebwiew(game, "https://web.example/notice.html");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -29,7 +28,6 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import org.cocos2dx.lib.NativeGameLibrary;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,12 +45,6 @@ public class LoginPayTest {
 		kdsg game = StartTest.launchAgreed();
 		scpay.logout();
 		return game;
-	}
-
-	private static SelectLoginPopupWindow popup(kdsg game) {
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(SelectLoginPopupWindow.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SelectLoginPopupWindow.class, intent).setup().get();
 	}
 
 	private static void assertEnteredAs(String channel) {
@@ -73,7 +65,7 @@ public class LoginPayTest {
 	public void loginPopupSignsInAndSwitchLogsOutFirst() {
 		kdsg game = start();
 		scpay.scPayLogin("", "", 0);
-		SelectLoginPopupWindow popup = popup(game);
+		SelectLoginPopupWindow popup = StartTest.opened(game, SelectLoginPopupWindow.class);
 		Button weixin = popup.findViewById(R.id.btn_select_weixin);
 		assertTrue(weixin.getTextSize() < 32);   // fitted to the screen
 		weixin.performClick();
@@ -90,7 +82,7 @@ public class LoginPayTest {
 		UserLoginRet record = new UserLoginRet();
 		YSDKApi.getLoginRecord(record);
 		assertEquals(YSDKApi.FLAG_NOT_LOGGED_IN, record.flag);
-		popup = popup(game);
+		popup = StartTest.opened(game, SelectLoginPopupWindow.class);
 		popup.findViewById(R.id.btn_select_qq).performClick();
 		assertEnteredAs("qq_1001");
 	}

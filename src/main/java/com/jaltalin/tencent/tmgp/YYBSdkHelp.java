@@ -389,7 +389,6 @@ public class YYBSdkHelp {
             case 3:
                 // Type 3 only reports the instruction. No dialog is shown for it.
                 if (mAntiAddictExecuteState == false) {
-                    changeExecuteState(true);
                     // 上报提示信息展示
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }

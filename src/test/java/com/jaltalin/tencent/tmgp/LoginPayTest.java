@@ -188,12 +188,17 @@ public class LoginPayTest {
 		assertEquals("时长限制", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertSame(second, YSDKApi.lastReportedInstruction);
 
-		YYBSdkHelp.mAntiAddictExecuteState = false;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AntiAddictRet tip = instruction(3, "提示");
 		callback.onTimeLimitNotify(tip);
 		assertSame(tip, YSDKApi.lastReportedInstruction);
 		assertEquals("时长限制", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		YYBSdkHelp.mAntiAddictExecuteState = false;
+		AntiAddictRet afterTip = instruction(1, "登录限制");
+		callback.onLoginLimitNotify(afterTip);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("登录限制", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertSame(afterTip, YSDKApi.lastReportedInstruction);
 
 		callback.onWindowClose();
 		assertEquals("请重新登录游戏", ShadowToast.getTextOfLatestToast());

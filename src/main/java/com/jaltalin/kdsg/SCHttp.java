@@ -33,7 +33,7 @@ public class SCHttp {
       conn.setReadTimeout(30 * 1000);  
       conn.setConnectTimeout(30 * 1000); 
       conn.setDoInput(true); 
-      conn.setDoOutput(true);
+      conn.setDoOutput(false);
 
       conn.setRequestMethod("GET");
 

@@ -79,7 +79,7 @@ public class kdsg extends Cocos2dxActivity{
     mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
     mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
     mGLView.setKeepScreenOn(true);
-    progressDialog = new ProgressDialog(this.getBaseContext());
+    progressDialog = new ProgressDialog(this);
 
     OpenUDID_manager.sync(this.getBaseContext());
 

@@ -25,7 +25,7 @@ public class scCmwap {
 		ConnectivityManager connectivityManager = (ConnectivityManager) kdsg.instance
 				.getSystemService("connectivity");
 		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);// TYPE_MOBILE
-		if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			String apn = networkInfo.getExtraInfo();
 			if (apn != null && apn.contains("cmwap")) {
 				return new String("1 10.0.0.172 80");
@@ -101,8 +101,9 @@ public class scCmwap {
 	public static String callCmd(String cmd, String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
 			BufferedReader br = new BufferedReader(is);
 
@@ -114,6 +115,10 @@ public class scCmwap {
 			Log.i("test", "result: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}

@@ -48,7 +48,7 @@ public class scUpdateApk {
 			e.printStackTrace();
 		}
 
-		InputStream inputBuffer;
+		InputStream inputBuffer = null;
 		FileOutputStream outputBuffer = null;
 		try {
 			inputBuffer = new FileInputStream(str2);
@@ -56,17 +56,23 @@ public class scUpdateApk {
 			outputBuffer = kdsg.instance.openFileOutput(apkFile.getName(),
 					Context.MODE_WORLD_READABLE);
 
-			byte[] data = new byte[inputBuffer.available()];
-			while ((inputBuffer.read(data)) > 0) {
-				outputBuffer.write(data);
+			byte[] data = new byte[8192];
+			int count;
+			while ((count = inputBuffer.read(data)) > 0) {
+				outputBuffer.write(data, 0, count);
 			}
 			outputBuffer.flush();
 			outputBuffer.close();
 			inputBuffer.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			return;
 		} finally {
 			try {
+				if (inputBuffer != null) {
+					inputBuffer.close();
+				}
 				if (outputBuffer != null) {
 					outputBuffer.close();
 				}
@@ -170,9 +176,8 @@ public class scUpdateApk {
 	}
 	public static String fromMANIFESTINFOGetFenbaoID(){
 		String iindex="";
-		try {
-			InputStream inputStream = kdsg.instance.getClassLoader()
-					.getResourceAsStream("META-INF/MANIFESTINFO.MF");
+		try (InputStream inputStream = kdsg.instance.getClassLoader()
+					.getResourceAsStream("META-INF/MANIFESTINFO.MF")) {
 			if (inputStream == null) {
 				return "";
 			}

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -41,7 +43,7 @@ public class scpay {
 	public static Dialog dialog;
 	private static String szData;
 	
-	private static final String CHECK_BIND_URL = "http://web.example/api/game/transfer_account.php";	
+	private static final String CHECK_BIND_URL = "https://web.example/api/game/transfer_account.php";	
 	private static String registerRet = "";	//注册结果
 	
 	public static String mLoginType ="";
@@ -509,23 +511,19 @@ public class scpay {
 		YSDKApi.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private static String convertToString(InputStream is) {
+	private static String convertToString(InputStream is) throws IOException {
 		StringBuffer oSb = new StringBuffer();
 		BufferedReader oIn = new BufferedReader(new InputStreamReader(is));
 		String sLine = null;
-		try {
-			while ((sLine = oIn.readLine()) != null) {
-				oSb.append(sLine);
-			}
-		} catch (Exception e) {
-
+		while ((sLine = oIn.readLine()) != null) {
+			oSb.append(sLine);
 		}
 		return oSb.toString();
 	}
 
 	public static  String scCheckBindAccount(String strAccount, String strPassword, String id) {
 		registerRet = "数据异常";	//默认
-		String parm = "bind_account=" + strAccount + "&passwd=" + strPassword + "&account_id=" + id;
+		String parm = "bind_account=" + Uri.encode(strAccount) + "&passwd=" + Uri.encode(strPassword) + "&account_id=" + Uri.encode(id);
 		SCHttp.sharedInstance().HttpPost(CHECK_BIND_URL, parm, new SCHttpDelegate() {
 
 			@Override

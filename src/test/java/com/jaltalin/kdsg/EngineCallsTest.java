@@ -149,6 +149,8 @@ public class EngineCallsTest {
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(connectivity).clearAllNetworks();
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("0 0 0", scCmwap.isCMWAP());
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		assertEquals("0 0 0", scCmwap.isCMWAP());
 		assertFalse(new scCmwap().checkWifi());
@@ -229,6 +231,7 @@ public class EngineCallsTest {
 		assertSame(game, kdsg.GetAppContext());
 		assertNotNull(game.getMyHandler());
 		game.showLoading();
+		assertNotNull(game.progressDialog.getWindow().getAttributes().token);
 		assertTrue(game.progressDialog.isShowing());
 		game.hideLoading();
 		assertFalse(game.progressDialog.isShowing());

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +57,29 @@ public class HttpStatisticsTest {
 	}
 
 	@Test
-	public void bindAccountAnswersDataErrorWhenItsServerCannotBeReached() {
+	public void bindAccountPostsEncodedFieldsOverHttpsAndAnswersZeroMsgOrDataError() throws Exception {
 		assertEquals("数据异常", scpay.scCheckBindAccount("player", "secret", "17"));
+
+		final LocalServer server = new LocalServer(0, "200 {\"code\":\"0\",\"msg\":\"ok\"}", "200 {\"code\":\"3\",\"msg\":\"密码错误\"}");
+		final List<String> urls = new ArrayList<String>();
+		Field shared = SCHttp.class.getDeclaredField("s_instance");
+		shared.setAccessible(true);
+		shared.set(null, new SCHttp() {
+			@Override
+			public void HttpPost(String strUrl, String msg, SCHttpDelegate delegate) {
+				urls.add(strUrl);
+				super.HttpPost(server.url("/bind"), msg, delegate);
+			}
+		});
+		try {
+			assertEquals("0", scpay.scCheckBindAccount("玩家", "a+b&c=1", "17"));
+			assertEquals("POST /bind bind_account=玩家&passwd=a+b&c=1&account_id=17", server.next());
+			assertEquals("密码错误", scpay.scCheckBindAccount("player", "secret", "17"));
+			assertTrue(urls.get(0), urls.get(0).startsWith("https://"));
+		} finally {
+			shared.set(null, null);
+			server.stop();
+		}
 	}
 
 	@Test

@@ -216,7 +216,7 @@ public class YSDKCallback implements UserListener, BuglyListener,
 				String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 		Date now = new Date();
 		return "new Upload extra crashing message for bugly on "
-				+ new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(now);
+				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
 	}
 
 	// 返回null，不做处理。

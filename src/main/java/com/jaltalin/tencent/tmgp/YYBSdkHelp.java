@@ -330,8 +330,8 @@ public class YYBSdkHelp {
             @Override
             public void run() {
                 Log.d(LOG_TAG, "startWaiting");
-                mAutoLoginWaitingDlg = new ProgressDialog(gameActivity);
                 stopWaiting();
+                mAutoLoginWaitingDlg = new ProgressDialog(gameActivity);
 
                 mAutoLoginWaitingDlg.setTitle("登录中...");
                 mAutoLoginWaitingDlg.show();

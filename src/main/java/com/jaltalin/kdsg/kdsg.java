@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
@@ -63,21 +62,21 @@ public class kdsg extends Cocos2dxActivity{
       // instance is set after super.onCreate and before the view is built.
       instance = this;
       scpay.init();
-      requesDangerousPermissions();
+      initGameView();
     }
 
   /**
    * 创建快捷方式并初始化游戏界面
    */
-  private void requesDangerousPermissions() {
+  private void initGameView() {
     //创建快捷方式
-    hasShortcut();
+    createShortcut();
     // 初始化
     packageName = getApplication().getPackageName();
     this.setPackageName(packageName);
     setContentView(R.layout.game_demo);
-    mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
-    mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
+    mGLView = findViewById(R.id.game_gl_surfaceview);
+    mGLView.setTextField(findViewById(R.id.textField));
     mGLView.setKeepScreenOn(true);
     progressDialog = new ProgressDialog(this);
 
@@ -91,19 +90,19 @@ public class kdsg extends Cocos2dxActivity{
     scpay.setScreenUnlock(1);
   }
 
-  private void hasShortcut() {
+  private void createShortcut() {
     SharedPreferences sp = getSharedPreferences(getClass().getName(), MODE_PRIVATE);
     // The flag lives in a preferences file named after this class. It is set to true before the
     // broadcast, so the shortcut request goes out at most once, even if the launcher ignores it.
-    boolean isFirstInto = sp.getBoolean("hasShortcut", false);
-    if (!isFirstInto) {
+    boolean hasShortcut = sp.getBoolean("hasShortcut", false);
+    if (!hasShortcut) {
       //第一次进入,修改状态
       SharedPreferences.Editor edit = sp.edit();
       edit.putBoolean("hasShortcut", true);
       edit.commit();
     }
     //已经存在直接退出
-    if (isFirstInto) return;
+    if (hasShortcut) return;
     //1.创建意图
     Intent intent = new Intent();
     //2.设置意图动作
@@ -117,14 +116,14 @@ public class kdsg extends Cocos2dxActivity{
     //6.设置快捷方式是否允许重复创建
     intent.putExtra("duplicate", false);
 
-    // intent2 replaces the EXTRA_SHORTCUT_INTENT put above, so the shortcut launches with
+    // launchIntent replaces the EXTRA_SHORTCUT_INTENT put above, so the shortcut launches with
     // MAIN/LAUNCHER.
-    Intent intent2 = new Intent(this, this.getClass());
+    Intent launchIntent = new Intent(this, this.getClass());
     //为intent设置action
-    intent2.setAction(Intent.ACTION_MAIN);
+    launchIntent.setAction(Intent.ACTION_MAIN);
     //为intent设置category
-    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-    intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+    intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
     sendBroadcast(intent);
   }
 
@@ -134,7 +133,7 @@ public class kdsg extends Cocos2dxActivity{
       scpay.onPause();
       System.out.println("gb_____________onPause");
       
-      // mGLView stays null until requesDangerousPermissions has built the view.
+      // mGLView stays null until initGameView has built the view.
       if(mGLView == null) 
       	return;
       mGLView.onPause();
@@ -185,7 +184,7 @@ public class kdsg extends Cocos2dxActivity{
       super.onActivityResult(requestCode, resultCode, data);
       scpay.onActivityResult(requestCode,resultCode,data);
       switch (resultCode) {
-        // 2000 comes from PrivacyPolicyActivity. On acceptance, requesDangerousPermissions runs
+        // 2000 comes from PrivacyPolicyActivity. On acceptance, initGameView runs
         // again: it calls setContentView again and creates a new mGLView, Handler and
         // ProgressDialog. The shortcut flag is already set, so no second broadcast is sent.
         case 2000:
@@ -197,7 +196,7 @@ public class kdsg extends Cocos2dxActivity{
             SharedPreferences.Editor edit = result.edit();
             edit.putBoolean("userAgreementResult", true);
             edit.apply();
-            requesDangerousPermissions();
+            initGameView();
           }
           break;
       }
@@ -210,7 +209,7 @@ public class kdsg extends Cocos2dxActivity{
     }
   
     public void showLoading() {
-      // Requires progressDialog to have been created in requesDangerousPermissions and not cleared
+      // Requires progressDialog to have been created in initGameView and not cleared
       // by desProgressDialog.
       progressDialog.setIndeterminate(true);
       progressDialog.setCancelable(false);

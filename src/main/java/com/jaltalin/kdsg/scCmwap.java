@@ -23,28 +23,28 @@ public class scCmwap {
 
 	public static String isCMWAP() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) kdsg.instance
-				.getSystemService("connectivity");
-		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);// TYPE_MOBILE
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			String apn = networkInfo.getExtraInfo();
 			if (apn != null && apn.contains("cmwap")) {
-				return new String("1 10.0.0.172 80");
+				return "1 10.0.0.172 80";
 			}
 		}
-		return new String("0 0 0");
+		return "0 0 0";
 	}
 
 	public boolean checkWifi() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) kdsg.instance
-				.getSystemService("connectivity");
-		NetworkInfo[] args = connectivityManager.getAllNetworkInfo();
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
 		boolean ret = true;
-		for (int i = 0; i < args.length; i++) {
-			if (args[i].getState() == NetworkInfo.State.CONNECTED) {
-				if (args[i].getType() == 0) {
+		for (int i = 0; i < networkInfos.length; i++) {
+			if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
+				if (networkInfos[i].getType() == ConnectivityManager.TYPE_MOBILE) {
 					ret = false;
 				}
-				if (args[i].getType() == 1)// TYPE_WIFI
+				if (networkInfos[i].getType() == ConnectivityManager.TYPE_WIFI)
 				{
 					ret = true;
 				}
@@ -54,43 +54,35 @@ public class scCmwap {
 	}
 
 	public static int isEmulator() {
-		int flag = 0;
 		TelephonyManager tm = (TelephonyManager) kdsg.instance
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (ActivityCompat.checkSelfPermission(kdsg.instance.getBaseContext(),
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			return 0;
 		}
-		flag =
-
-				("000000000000000".equalsIgnoreCase(tm.getDeviceId())
+		return ("000000000000000".equalsIgnoreCase(tm.getDeviceId())
 						|| Build.MODEL.equals("sdk") || Build.MODEL
 						.equals("google_sdk")) ? 1 : 0;
-		if (flag == 1)
-			return 1;
-		else
-			return 0;
 	}
 
 	public static String getMac() {
-		String macSerial = null;
-		String str = "";
-		macSerial = callCmd("busybox ifconfig", "HWaddr");
+		String macSerial = callCmd("busybox ifconfig", "HWaddr");
+		String address = "";
 		if (macSerial == null) {
 			return "网络出错，请检查网络";
 		}
 		if (macSerial.length() > 0 && macSerial.contains("HWaddr")) {
-			str = macSerial.substring(
+			address = macSerial.substring(
 					macSerial.indexOf("HWaddr") + 6,
 					macSerial.length() - 1);
 
-			Log.i("test", "Mac:" + str + " Mac.length: " + str.length());
+			Log.i("test", "Mac:" + address + " Mac.length: " + address.length());
 
-			if (str.length() > 1) {
+			if (address.length() > 1) {
 				macSerial = "";
-				String[] tmp = str.replaceAll(" ", "").split(":");
-				for (int i = 0; i < tmp.length; ++i) {
-					macSerial += tmp[i];
+				String[] parts = address.replaceAll(" ", "").split(":");
+				for (int i = 0; i < parts.length; ++i) {
+					macSerial += parts[i];
 				}
 			}
 			Log.i("test", macSerial + " result.length: " + macSerial.length());
@@ -165,7 +157,7 @@ public class scCmwap {
 		TelephonyManager tm = (TelephonyManager) kdsg.instance
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String device = android.os.Build.BRAND;
-		String tmDevice, tmSerial, androidId;
+		String tmDevice, tmSerial, model;
 		if (ActivityCompat.checkSelfPermission(kdsg.instance.getBaseContext(),
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			return "";
@@ -176,9 +168,9 @@ public class scCmwap {
 			return "";
 		}
 		tmSerial = "" + tm.getSubscriberId();
-		androidId = android.os.Build.MODEL;
-		String info = tm.getLine1Number(); // phone number
-		String info2 = tm.getSimOperatorName(); // operator name
+		model = android.os.Build.MODEL;
+		String phoneNumber = tm.getLine1Number();
+		String operatorName = tm.getSimOperatorName();
 		if (tmDevice == null)
 			tmDevice = "";
 		if (tmSerial == null)

@@ -18,12 +18,12 @@ public class scUpdateApk {
 	public static String apkName = "uc_kdsg_online.apk";
 
 	public static void upDateApk() {
-		String str = scpay.scGetResourcesPath();
-		if (str.indexOf("/data/data") != -1) {
+		String resourcesPath = scpay.scGetResourcesPath();
+		if (resourcesPath.indexOf("/data/data") != -1) {
 			setDateApkPermissionsAndInstall();
 			return;
 		}
-		File apkFile = new File(str, apkName);
+		File apkFile = new File(resourcesPath, apkName);
 		if (apkFile.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkFile),
@@ -34,92 +34,84 @@ public class scUpdateApk {
 
 	public static void setDateApkPermissionsAndInstall() {
 
-		String str2 = "";
-		String str = scpay.scGetResourcesPath();
-		str2 = str + "/" + apkName;
-		File apkFile = new File(str, apkName);
-		if (apkFile.exists()) {
-		} else
+		String resourcesPath = scpay.scGetResourcesPath();
+		String apkPath = resourcesPath + "/" + apkName;
+		File apkFile = new File(resourcesPath, apkName);
+		if (!apkFile.exists())
 			return;
 		try {
-			String order = "chmod 644" + " " + str + "/" + apkName;
-			Runtime.getRuntime().exec(order);
+			Runtime.getRuntime().exec("chmod 644 " + apkPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		InputStream inputBuffer = null;
-		FileOutputStream outputBuffer = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
-			inputBuffer = new FileInputStream(str2);
+			input = new FileInputStream(apkPath);
 			System.out.println("file name = " + apkFile.getName());
-			outputBuffer = kdsg.instance.openFileOutput(apkFile.getName(),
+			output = kdsg.instance.openFileOutput(apkFile.getName(),
 					Context.MODE_WORLD_READABLE);
 
 			byte[] data = new byte[8192];
 			int count;
-			while ((count = inputBuffer.read(data)) > 0) {
-				outputBuffer.write(data, 0, count);
+			while ((count = input.read(data)) > 0) {
+				output.write(data, 0, count);
 			}
-			outputBuffer.flush();
-			outputBuffer.close();
-			inputBuffer.close();
+			output.flush();
+			output.close();
+			input.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		} finally {
 			try {
-				if (inputBuffer != null) {
-					inputBuffer.close();
+				if (input != null) {
+					input.close();
 				}
-				if (outputBuffer != null) {
-					outputBuffer.close();
+				if (output != null) {
+					output.close();
 				}
 			} catch (Exception e) {
 			}
 		}
 
-		String str1 = scpay.scGetResourcesPath();
-		str1 = str1 + "/files/";
-		File apkFile2 = new File(str1, apkName);
-		if (apkFile2.exists()) {
+		String filesPath = scpay.scGetResourcesPath() + "/files/";
+		File copiedApk = new File(filesPath, apkName);
+		if (copiedApk.exists()) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(apkFile2),
+			intent.setDataAndType(Uri.fromFile(copiedApk),
 					"application/vnd.android.package-archive");
 			kdsg.GetAppContext().startActivity(intent);
-		} else
-			return;
-
+		}
 	}
 
 
 	public static void delApk() {
-		String str3 = scpay.scGetResourcesPath()
+		String packagePath = scpay.scGetResourcesPath()
 				+ kdsg.instance.getAppPackageName();
-		File apkFile3 = new File(str3, apkName);
+		File packageApk = new File(packagePath, apkName);
 
-		if (apkFile3.exists()) {
-			apkFile3.delete();
+		if (packageApk.exists()) {
+			packageApk.delete();
 		}
 
-		String str = scpay.scGetResourcesPath();
-		File apkFile = new File(str, apkName);
+		String resourcesPath = scpay.scGetResourcesPath();
+		File apkFile = new File(resourcesPath, apkName);
 		if (apkFile.exists()) {
 			apkFile.delete();
 		}
 
-		if (str.indexOf("/data/data") == -1)
+		if (resourcesPath.indexOf("/data/data") == -1)
 			return;
-		String str1 = scpay.scGetResourcesPath();
-		str1 = str1 + "/files/";
+		String filesPath = scpay.scGetResourcesPath() + "/files/";
 
-		File apkFile2 = new File(str1, apkName);
-		if (apkFile2.exists()) {
-			apkFile2.delete();
+		File copiedApk = new File(filesPath, apkName);
+		if (copiedApk.exists()) {
+			copiedApk.delete();
 		}
-		return;
 	}
 	
 	public static int getAvailableSize() {
@@ -140,33 +132,29 @@ public class scUpdateApk {
 		}
 		return availableSize;
 	}
-	public static String getFeoBao(int indx) {
-		String fenbaoId="";
-		String _id="61134";
-		String fenbaoId1 = scUpdateApk.fromMANIFESTINFOGetFenbaoID();
-		if (fenbaoId1 != null && (!fenbaoId1.equals("")))
-			_id = fenbaoId1;
+	public static String getFeoBao(int index) {
+		String fenbaoId="61134";
+		String manifestId = scUpdateApk.fromMANIFESTINFOGetFenbaoID();
+		if (manifestId != null && (!manifestId.equals("")))
+			fenbaoId = manifestId;
 		else 
 			{
-			String fenbaoId0 = scUpdateApk.fromAssetsGetFenbaoID();
-	   		if (fenbaoId0 != null && (!fenbaoId0.equals("")))
-			 _id = fenbaoId0;
+			String assetsId = scUpdateApk.fromAssetsGetFenbaoID();
+	   		if (assetsId != null && (!assetsId.equals("")))
+			 fenbaoId = assetsId;
 		}
-		fenbaoId = _id;
 		return fenbaoId;
 	}
 
 	public static String fromAssetsGetFenbaoID(){
 			String fenbaoId = "";
 			try {
-				boolean isExists = new File("fenbaoid.o").exists();
-				if(isExists)
+				if(new File("fenbaoid.o").exists())
 				{
-					OFileReader ofrl = new OFileReader("fenbaoid.o");
-					if (ofrl.hasMoreLine() && ofrl.getLineCount() > 0) {
-						String ss = String.valueOf(ofrl.readInteger());
-						fenbaoId = ss;
-						ofrl.close();
+					OFileReader reader = new OFileReader("fenbaoid.o");
+					if (reader.hasMoreLine() && reader.getLineCount() > 0) {
+						fenbaoId = String.valueOf(reader.readInteger());
+						reader.close();
 					}
 				}
 		   	} catch (Exception ex) {
@@ -175,7 +163,7 @@ public class scUpdateApk {
 			return fenbaoId;
 	}
 	public static String fromMANIFESTINFOGetFenbaoID(){
-		String iindex="";
+		String fenbaoId="";
 		try (InputStream inputStream = kdsg.instance.getClassLoader()
 					.getResourceAsStream("META-INF/MANIFESTINFO.MF")) {
 			if (inputStream == null) {
@@ -184,23 +172,20 @@ public class scUpdateApk {
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					inputStream, "UTF-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
-			String line = "";
-			String findStr = "";
-			String newStr = "";
-			line = reader.readLine();
-			int indexbegin = line.indexOf("index=");
-			findStr = "fenbao"
-					+ line.substring(indexbegin + 6, line.length());
+			String line = reader.readLine();
+			int indexBegin = line.indexOf("index=");
+			String fenbaoKey = "fenbao"
+					+ line.substring(indexBegin + 6, line.length());
 
 			while ((line = reader.readLine()) != null) {
-				newStr = line.substring(0, line.indexOf("="));
-				if (findStr.equals(newStr)) {
-					iindex = line.substring(line.indexOf("=") + 1,
+				String key = line.substring(0, line.indexOf("="));
+				if (fenbaoKey.equals(key)) {
+					fenbaoId = line.substring(line.indexOf("=") + 1,
 							line.length());
-					return iindex;
+					return fenbaoId;
 				}
 			}
-			return iindex;
+			return fenbaoId;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";

@@ -10,16 +10,16 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.jaltalin.kdsg.scpay", isInAndroidSdk = false)
 public class NativeGameLibrary {
 	/** What the game was last told through EnterGame. */
-	public static String lastOpenId;
-	public static String lastPf;
+	public static String lastChannel;
+	public static String lastToken;
 	public static int lastPlatformType;
 
 	@Implementation
-	protected static void EnterGame(String openId, String pf, int platformType) {
-		lastOpenId = openId;
-		lastPf = pf;
+	protected static void EnterGame(String channel, String token, int platformType) {
+		lastChannel = channel;
+		lastToken = token;
 		lastPlatformType = platformType;
-		System.out.println("EnterGame(" + openId + ", " + pf + ", " + platformType + ")");
+		System.out.println("EnterGame(" + channel + ", " + token + ", " + platformType + ")");
 	}
 
 	@Implementation

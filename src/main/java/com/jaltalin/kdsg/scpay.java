@@ -41,7 +41,7 @@ public class scpay {
 	private static boolean isLogOut = false;
 	private static PowerManager.WakeLock wakeLock;
 	public static Dialog dialog;
-	private static String szData;
+	private static String expandData;
 	
 	private static final String CHECK_BIND_URL = "https://web.example/api/game/transfer_account.php";	
 	private static String registerRet = "";	//注册结果
@@ -100,7 +100,7 @@ public class scpay {
 	}
 	
 	public static void scSetExpandData(String loginType) {
-		szData = loginType;
+		expandData = loginType;
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////
@@ -141,21 +141,21 @@ public class scpay {
 		//初始化SDK
 		YYBSdkHelp.sharedInstance().init(kdsg.instance);
 		//设置回调
-		YYBSdkHelp.sBugylyListener = callback;
+		YYBSdkHelp.sBuglyListener = callback;
 		YYBSdkHelp.sUserListener = callback;
 		YYBSdkHelp.sPayListener = callback;
 		YYBSdkHelp.sAntiAddictListener = callback;
 		YYBSdkHelp.sRegisterWindowCloseListener = callback;		
 		//设置回调
 		YSDKApi.setUserListener(YYBSdkHelp.sUserListener);
-		YSDKApi.setBuglyListener(YYBSdkHelp.sBugylyListener);
+		YSDKApi.setBuglyListener(YYBSdkHelp.sBuglyListener);
 		YSDKApi.setAntiAddictListener(YYBSdkHelp.sAntiAddictListener);
 		YSDKApi.setAntiRegisterWindowCloseListener(YYBSdkHelp.sRegisterWindowCloseListener);
 		Log.d("YYBSdkHelp", "LoginPlatform is not Hall");
 	}
 	
 	//登录远程服务器登录
-	private static native void EnterGame(String openId, String pf, int platformType);
+	private static native void EnterGame(String channel, String token, int platformType);
 	//无参数，在java层保存OpenId，Token传递
 	public static void login() {
 		Log.i("juhua", "====login===="+ mIsLogin);
@@ -173,12 +173,12 @@ public class scpay {
 	
 	public static boolean mIsLogin = false;
 	
-	public static void onLoginResult(int result, String openId, String token) {
+	public static void onLoginResult(int result, String channel, String token) {
 		if (result == 0) {
 			Log.i(TAG, "====onLoginResult====");
-			EnterGame(openId, token, scCmwap.getAppPlatformType());
+			EnterGame(channel, token, scCmwap.getAppPlatformType());
 			mIsLogin = true;
-			mChannel = openId;
+			mChannel = channel;
 			mToken = token;
 		} 
 	}
@@ -276,9 +276,7 @@ public class scpay {
 			return;
 
 		FileManage.deleteFolderFile(strFilePath, false);
-		strFilePath = scGetResourcesPath() + "common/video/isPlayVideo.ini";
-		String strEqualNumber = "isPlayVideo=\"0\"";
-		FileManage.writeSDFile(strFilePath, strEqualNumber);
+		FileManage.writeSDFile(strFilePath, "isPlayVideo=\"0\"");
 	}
 	
 
@@ -321,7 +319,7 @@ public class scpay {
 		dialog = builder.show();
 	}
 
-	public static void setOfflinePromptMSG(final String MSG) {
+	public static void setOfflinePromptMSG(final String msg) {
 		if (dialog != null && !dialog.isShowing())
 			return;
 
@@ -333,7 +331,7 @@ public class scpay {
 				dialog.dismiss();
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(kdsg.instance);
-				builder.setMessage(MSG);
+				builder.setMessage(msg);
 				builder.setTitle("您还可以完成：");
 				builder.setPositiveButton("退出游戏", new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -410,11 +408,11 @@ public class scpay {
 
 	public static int getIsShowLoginAnimation() {
 		int nValue = 0;
-		String strAppVersionPath = scGetResourcesPath() + "common/config/loginAnimationConfig.ini";
-		if (!FileManage.fileIsExists(strAppVersionPath, false))
+		String strConfigPath = scGetResourcesPath() + "common/config/loginAnimationConfig.ini";
+		if (!FileManage.fileIsExists(strConfigPath, false))
 			return nValue;
 		
-		String strFileContent = FileManage.readSDFile(strAppVersionPath);
+		String strFileContent = FileManage.readSDFile(strConfigPath);
 		String[] strArray = strFileContent.split("\"");
 		String strIsShow = "0";
 		if (strArray.length > 1)
@@ -425,11 +423,11 @@ public class scpay {
 		return nValue;
 	}
 	
-	public static void scClickUserCenter(final int Index){
+	public static void scClickUserCenter(final int index){
 		kdsg.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				switch (Index) {
+				switch (index) {
 				case 1:
 					break;
 				case 2:
@@ -453,7 +451,7 @@ public class scpay {
 	// 金额档位，越界时返回10
 	public static int getMoneyByIndex(int index) {
 		int[] moneyArray = {10, 20, 30, 50, 100, 200, 300, 500, 1000};
-		if (index >= 0 && index <= 8) {
+		if (index >= 0 && index < moneyArray.length) {
 			return moneyArray[index];
 		}
 		return 10;
@@ -512,19 +510,19 @@ public class scpay {
 	}
 	
 	private static String convertToString(InputStream is) throws IOException {
-		StringBuffer oSb = new StringBuffer();
-		BufferedReader oIn = new BufferedReader(new InputStreamReader(is));
-		String sLine = null;
-		while ((sLine = oIn.readLine()) != null) {
-			oSb.append(sLine);
+		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		String line = null;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
 		}
-		return oSb.toString();
+		return sb.toString();
 	}
 
 	public static  String scCheckBindAccount(String strAccount, String strPassword, String id) {
 		registerRet = "数据异常";	//默认
-		String parm = "bind_account=" + Uri.encode(strAccount) + "&passwd=" + Uri.encode(strPassword) + "&account_id=" + Uri.encode(id);
-		SCHttp.sharedInstance().HttpPost(CHECK_BIND_URL, parm, new SCHttpDelegate() {
+		String params = "bind_account=" + Uri.encode(strAccount) + "&passwd=" + Uri.encode(strPassword) + "&account_id=" + Uri.encode(id);
+		SCHttp.sharedInstance().HttpPost(CHECK_BIND_URL, params, new SCHttpDelegate() {
 
 			@Override
 			public void Success(int httpStatus, InputStream responseStream) {
@@ -567,14 +565,14 @@ public class scpay {
 			Bitmap img = BitmapFactory.decodeResource(kdsg.instance.getResources(), R.drawable.sample_zuanshi);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        img.compress(Bitmap.CompressFormat.PNG, 100, baos);
-	        byte[] buffer = baos.toByteArray();
-            String password = price + "_" + System.currentTimeMillis() + gameId + serverId + accountId + "_" + serverId + "_" + giftId + "_" + gameId;
+	        byte[] imageData = baos.toByteArray();
+            String extInfo = price + "_" + System.currentTimeMillis() + gameId + serverId + accountId + "_" + serverId + "_" + giftId + "_" + gameId;
             YSDKApi.recharge(
             		"1", 
             		"" + price*10, 
             		false, 
-            		buffer, 
-            		password, 
+            		imageData, 
+            		extInfo, 
             		new YSDKCallback(kdsg.instance));
             
 		} catch (JSONException e) {

@@ -57,7 +57,7 @@ public class StartTest {
 		// The registered callbacks carry a YSDK sign-in to the game.
 		assertTrue(YSDKApi.userListener instanceof YSDKCallback);
 		YSDKApi.login(ePlatform.QQ);
-		assertEquals("qq_1001", NativeGameLibrary.lastOpenId);
+		assertEquals("qq_1001", NativeGameLibrary.lastChannel);
 		scpay.logout();
 
 		Intent consent = shadowOf(game).getNextStartedActivityForResult().intent;

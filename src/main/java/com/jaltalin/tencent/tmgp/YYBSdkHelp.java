@@ -53,7 +53,7 @@ public class YYBSdkHelp {
     public static UserListener sUserListener = null;
     public static PayListener sPayListener = null;
     public static AntiAddictListener sAntiAddictListener = null;
-    public static BuglyListener sBugylyListener = null;
+    public static BuglyListener sBuglyListener = null;
     public static AntiRegisterWindowCloseListener sRegisterWindowCloseListener = null;
 
     public void login(final ePlatform platform) {

@@ -50,13 +50,13 @@ public class LoginPayTest {
 	private static void assertEnteredAs(String channel) {
 		UserLoginRet record = new UserLoginRet();
 		YSDKApi.getLoginRecord(record);
-		assertEquals(channel, NativeGameLibrary.lastOpenId);
-		assertEquals(record.open_id + "," + record.getAccessToken(), NativeGameLibrary.lastPf);
+		assertEquals(channel, NativeGameLibrary.lastChannel);
+		assertEquals(record.open_id + "," + record.getAccessToken(), NativeGameLibrary.lastToken);
 		assertEquals(0x81, NativeGameLibrary.lastPlatformType);
 	}
 
 	private static void assertLoggedOut() {
-		assertEquals(" ", NativeGameLibrary.lastOpenId);
+		assertEquals(" ", NativeGameLibrary.lastChannel);
 		assertEquals(-999, NativeGameLibrary.lastPlatformType);
 		assertFalse(scpay.mIsLogin);
 	}
@@ -72,7 +72,7 @@ public class LoginPayTest {
 		assertTrue(popup.isFinishing());
 		assertEnteredAs("weixin_1001");
 
-		NativeGameLibrary.lastOpenId = null;
+		NativeGameLibrary.lastChannel = null;
 		scpay.scPayLogin("", "", 0);
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertEnteredAs("weixin_1001");

@@ -32,11 +32,11 @@ public class SelectLoginPopupWindow extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_login);
 		instance = this;
-		btn_qq = (Button) findViewById(R.id.btn_select_qq);
-		btn_weixin = (Button) findViewById(R.id.btn_select_weixin);
+		btn_qq = findViewById(R.id.btn_select_qq);
+		btn_weixin = findViewById(R.id.btn_select_weixin);
 
-		layout = (LinearLayout) findViewById(R.id.pop_layout);
-		reLayer = (RelativeLayout) findViewById(R.id.pop_relative_layout);
+		layout = findViewById(R.id.pop_layout);
+		reLayer = findViewById(R.id.pop_relative_layout);
 
 		// 拦截整体布局上的点击，不做处理
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -56,13 +56,12 @@ public class SelectLoginPopupWindow extends Activity implements View.OnClickList
 				float density = reLayer.getContext().getResources()
 						.getDisplayMetrics().density;
 				float width = reLayer.getWidth();
-				float height2 = reLayer.getHeight();
 
 				float designWidth = 480 * density;
 				float designHeight = 320 * density;
 				// Fits a 960x640 dp design into the layout while keeping its aspect ratio. For
 				// example, 1920x1080 px at density 2 gives min(1920/1920, 1080/1280) = 0.84375.
-				float scale = Math.min(width / (960 * density), height2
+				float scale = Math.min(width / (960 * density), height
 						/ (640 * density));// 进行适配处理
 				ScalingUtil.scaleViewAndChildren(reLayer, scale);
 

@@ -18,7 +18,6 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /*
  * YSDK一些回调接口
@@ -212,8 +211,7 @@ public class YSDKCallback implements UserListener, BuglyListener,
 	 ***********************************************************/
 	@Override
 	public String OnCrashExtMessageNotify() {
-		Log.d("YYBSdkHelp",
-				String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+		Log.d("YYBSdkHelp", "OnCrashExtMessageNotify called");
 		Date now = new Date();
 		return "new Upload extra crashing message for bugly on "
 				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
@@ -249,7 +247,7 @@ public class YSDKCallback implements UserListener, BuglyListener,
 	public void onTimeLimitNotify(AntiAddictRet antiAddictRet) {
 		// Instructions run only when ret is 0, the same rule as in onLoginLimitNotify.
 		if (antiAddictRet.ret == 0) {
-			YYBSdkHelp.sharedInstance().executeInstruction(antiAddictRet);
+			YYBSdkHelp.executeInstruction(antiAddictRet);
 		}
 
 	}
@@ -272,7 +270,7 @@ public class YSDKCallback implements UserListener, BuglyListener,
 		Log.i("YYBSdkHelp",
 				"onLoginLimitNotify ruleFamily" + antiAddictRet.ruleFamily);
 		if (antiAddictRet.ret == 0) {
-			YYBSdkHelp.sharedInstance().executeInstruction(antiAddictRet);
+			YYBSdkHelp.executeInstruction(antiAddictRet);
 		}
 	}
 

@@ -179,7 +179,7 @@ public class YYBSdkHelp {
         Thread t = new Thread() {
             @Override
             public void run() {
-                String mNotifyUrl = scpay.mNotifyUrl;
+                String notifyUrl = scpay.mNotifyUrl;
                 while (true) {
                     HttpURLConnection conn = null;
                     try {
@@ -192,11 +192,10 @@ public class YYBSdkHelp {
                             return;
                         }
 
-                        String[] msgPayDatas;
                         // Each queued line is underscore-separated:
                         // price_billno_server_id_channelSuffix_game_id. Lines with fewer than five
                         // fields are discarded without being sent.
-                        msgPayDatas = payData.split("_");
+                        String[] msgPayDatas = payData.split("_");
                         if (msgPayDatas.length<5)
                         {
                             RemoveTopPrefs();
@@ -239,7 +238,7 @@ public class YYBSdkHelp {
                                 "&order_id=" + billno +
                                 "&server_id=" + server_id;
                         byte[] param = strRequest.getBytes("utf-8");
-                        URL url = new URL(mNotifyUrl);
+                        URL url = new URL(notifyUrl);
                         conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(30000);
                         conn.setConnectTimeout(30000);

@@ -33,7 +33,7 @@ public class PrivacyPolicyActivity extends BaseDialogThemeActivity {
                 .append(Span.builder("《用户协议》").textColor(Color.BLUE).underLine()
                         .click(new Span.OnClickSpanListener() {
                             @Override
-                            public void onClick(String s, View view) {
+                            public void onClick(String text, View view) {
                                 //跳转用户协议
                                 Intent intent = new Intent();
                                 // UserProtocolActivity reads the "url" and "title" extras, so

@@ -25,7 +25,7 @@ public class scWebwiew extends Dialog{
 	                ViewGroup.LayoutParams.FILL_PARENT,
 	                ViewGroup.LayoutParams.FILL_PARENT);
 	private WebViewClient webViewClient;
-	public  void setWebViewClient(WebViewClient webViewClient0) {webViewClient=webViewClient0;};
+	public  void setWebViewClient(WebViewClient webViewClient) {this.webViewClient = webViewClient;}
 	
 	public scWebwiew(Context context)
 	{

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 2 and 3: the consent screen and the agreement page. */
+/** The consent screen and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

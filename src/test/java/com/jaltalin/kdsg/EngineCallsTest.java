@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 10 to 13 and 17 to 21: the calls that the native game makes into Java. */
+/** The calls that the native game makes into Java. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallsTest {
 	private kdsg game;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 to 16: HTTP, account binding and statistics. */
+/** HTTP, account binding and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpStatisticsTest {
 	private final List<String> outcomes = new ArrayList<String>();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1; also the README's start command, which prints what the screen shows. */
+/** The start; also the README's start command, which prints what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 4 to 9: login, logout, wake-up, pay, anti-addiction and the SDK's extra callbacks. */
+/** Login, logout, wake-up, pay, anti-addiction and the SDK's extra callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPayTest {
 

@@ -77,7 +77,7 @@ public class scUpdateApk {
 			}
 		}
 
-		String filesPath = scpay.scGetResourcesPath() + "/files/";
+		String filesPath = resourcesPath + "/files/";
 		File copiedApk = new File(filesPath, apkName);
 		if (copiedApk.exists()) {
 			Intent intent = new Intent();
@@ -90,7 +90,8 @@ public class scUpdateApk {
 
 
 	public static void delApk() {
-		String packagePath = scpay.scGetResourcesPath()
+		String resourcesPath = scpay.scGetResourcesPath();
+		String packagePath = resourcesPath
 				+ kdsg.instance.getAppPackageName();
 		File packageApk = new File(packagePath, apkName);
 
@@ -98,7 +99,6 @@ public class scUpdateApk {
 			packageApk.delete();
 		}
 
-		String resourcesPath = scpay.scGetResourcesPath();
 		File apkFile = new File(resourcesPath, apkName);
 		if (apkFile.exists()) {
 			apkFile.delete();
@@ -106,7 +106,7 @@ public class scUpdateApk {
 
 		if (resourcesPath.indexOf("/data/data") == -1)
 			return;
-		String filesPath = scpay.scGetResourcesPath() + "/files/";
+		String filesPath = resourcesPath + "/files/";
 
 		File copiedApk = new File(filesPath, apkName);
 		if (copiedApk.exists()) {
